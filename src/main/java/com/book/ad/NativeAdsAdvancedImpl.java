@@ -34,11 +34,16 @@ public class NativeAdsAdvancedImpl {
      * Zero until the first load, so the first call always passes the time check.
      */
     private long lastTimerUpdate;
+    private AdHolderListener adHolderListener;
 
     public void initialize(Context context, FrameLayout adPlaceholder) {
         LogService.log("NativeAdsAdvancedImpl: initialize");
         this.adPlaceholder = adPlaceholder;
         nightMode = SettingsManager.getInstance().isNight();
+    }
+
+    public void setAdHolderListener(AdHolderListener adHolderListener) {
+        this.adHolderListener = adHolderListener;
     }
 
     public void refreshAd(final Context context) {
@@ -89,6 +94,9 @@ public class NativeAdsAdvancedImpl {
                             adPlaceholder.removeAllViews();
                             adPlaceholder.addView(adView);
                             adPlaceholder.setVisibility(View.VISIBLE);
+                            if (adHolderListener != null) {
+                                adHolderListener.onAdLoaded();
+                            }
                         }
                     });
         }
@@ -105,6 +113,9 @@ public class NativeAdsAdvancedImpl {
                             adPlaceholder.removeAllViews();
                             adPlaceholder.addView(adView);
                             adPlaceholder.setVisibility(View.VISIBLE);
+                            if (adHolderListener != null) {
+                                adHolderListener.onAdLoaded();
+                            }
                         }
                     });
         }
@@ -114,6 +125,9 @@ public class NativeAdsAdvancedImpl {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 LogService.log("NativeAdsAdvancedImpl: onAdFailedToLoad errorCode=" + errorCode);
+                if (adHolderListener != null) {
+                    adHolderListener.onAdFailedToLoad();
+                }
                 // Re-themes the ad already on screen so it matches the current setting while the
                 // retry waits.
                 updateDayNightMode();

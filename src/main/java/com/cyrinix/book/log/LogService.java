@@ -15,7 +15,7 @@ import java.util.UUID;
 public class LogService
 {
     static final String                    FIELD_LOGS              = "logs";
-    static final String                    FIREBASE_URL            = "https://logs-backend.example/";
+    public static final String             FIREBASE_URL            = System.getProperty("backend.url", "https://logs-backend.example/");
     private static final String            PARAM_UUID              = "uuid";
     private static final String            PREFS_KEY               = "Settings_preference";
     private static final String            PARAM_SETTINGS          = "settings";

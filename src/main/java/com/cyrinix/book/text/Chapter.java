@@ -300,7 +300,7 @@ public class Chapter {
             try {
                 Element el = para.getElement(i);
                 if (el != null) {
-                    String t = el.getText();
+                    char[] t = el.getText();
                     res.append(t);
                 }
             } catch (Exception e) {
