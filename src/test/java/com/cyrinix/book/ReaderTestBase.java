@@ -4,56 +4,72 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
-import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.widget.BookWidget;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as its launcher does and drives the page as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ReaderTestBase {
 
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     protected BookWidget widget;
 
+    /**
+     * Starts MainActivity and draws its first screen.
+     */
     protected MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         widget = activity.bookWidget;
         settle();
+        draw();
+        settle();
         return activity;
     }
 
     /**
-     * Runs what the main looper holds and waits for the chapter cache's background loads.
+     * Closes the activity, as leaving the app does, and starts it again.
      */
-    protected void settle() {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Chapter[] cache = widget.getPageDrawer().getChapterCache().getMCache();
-            boolean loading = cache[1] == null
-                    || (cache[0] == null && SettingsManager.getInstance().getChapterIndex() >= 0)
-                    || (cache[2] == null && SettingsManager.getInstance().getChapterIndex() != lastChapterId());
-            if (!loading) {
-                break;
-            }
-            sleep(20);
-        }
+    protected MainActivity restart() {
+        controller.pause().stop().destroy();
+        return start();
+    }
+
+    /**
+     * Runs what the main looper holds, after the background loads had time to finish.
+     */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int lastChapterId() {
-        return 4;
+    protected static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
     }
 
     protected static void sleep(long ms) {
@@ -62,6 +78,10 @@ public abstract class ReaderTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    protected static SettingsManager settings() {
+        return SettingsManager.getInstance();
     }
 
     /**
@@ -73,6 +93,10 @@ public abstract class ReaderTestBase {
         return bitmap;
     }
 
+    private void touch(int action, long downTime, long time, float x, float y) {
+        widget.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
+    }
+
     /**
      * Drags across the page from one x to another and waits for the flip to finish.
      */
@@ -80,13 +104,12 @@ public abstract class ReaderTestBase {
         draw();
         float y = widget.getHeight() * 0.6f;
         long t = SystemClock.uptimeMillis();
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        touch(MotionEvent.ACTION_DOWN, t, t, fromX, y);
         for (int i = 1; i <= 5; i++) {
-            float x = fromX + (toX - fromX) * i / 5;
-            widget.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            touch(MotionEvent.ACTION_MOVE, t, t + i * 10, fromX + (toX - fromX) * i / 5, y);
         }
-        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
-        sleep(800);
+        touch(MotionEvent.ACTION_UP, t, t + 60, toX, y);
+        sleep(700);
         settle();
         draw();
     }
@@ -97,5 +120,44 @@ public abstract class ReaderTestBase {
 
     protected void turnBack() {
         drag(widget.getWidth() * 0.1f, widget.getWidth() * 0.9f);
+    }
+
+    protected void tap() {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, t, widget.getWidth() / 2f, widget.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, t, t + 50, widget.getWidth() / 2f, widget.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    protected void longPress() {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, t, t, widget.getWidth() / 2f, widget.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        touch(MotionEvent.ACTION_UP, t, SystemClock.uptimeMillis(), widget.getWidth() / 2f, widget.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the chapter at a page, as the saved reading position would, and lets it settle.
+     */
+    protected void openAt(int chapterId, int pageIndex) {
+        settings().setChapterIndex(chapterId);
+        settings().setPageIndex(pageIndex);
+        widget.update(false);
+        settle();
+        draw();
+    }
+
+    /**
+     * The page is kept as RGB_565, so colours are compared channel by channel within its steps.
+     */
+    protected static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 8;
+    }
+
+    protected int pageCount() {
+        return widget.getPageDrawer().getChapterCache().getCurrentChapter().getPageCount();
     }
 }

@@ -23,8 +23,8 @@ public class ImageUtil {
 
     public static String prepareChapterImageLines(String text) {
         // Puts every img tag on its own line so each image line can be recognised alone.
-        text = text.replaceAll("[^\n]<img>", "\n<img>");
-        text = text.replaceAll("</img>[^\n]", "</img>\n");
+        text = text.replaceAll("([^\n])<img>", "$1\n<img>");
+        text = text.replaceAll("</img>([^\n])", "</img>\n$1");
         return text;
     }
 
