@@ -225,7 +225,9 @@ public PageDrawer getPageDrawer() {
 		try {
 			drawSideEdge(canvas);
 
-			canvas.drawBitmap(m_bitmapCurrent, 0, 0, m_paint);
+			// With the edge on the left the page is drawn beside it, not over it.
+			Boolean bookEdgeRight = (Boolean)SettingsManager.getInstance().get("book_edge_right");
+			canvas.drawBitmap(m_bitmapCurrent, bookEdgeRight ? 0 : getCurrentSideEdgeWidth(), 0, m_paint);
 		}
 		catch(Exception e){
 			Log.e(e.getMessage(),e.getMessage(),e);
