@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members that the app
  * calls. loadAd answers on the main looper: without an active network with a network error, else
  * with one test ad of the forms the builder registered, the forms taking turns from one request to
- * the next. Images are plain solid-colour bitmaps.
+ * the next within an application. Images are plain solid-colour bitmaps.
  */
 package com.google.android.gms.ads;
 
@@ -20,9 +20,14 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class AdLoader {
-    private static int requestCount;
+    /**
+     * Requests so far, per application.
+     */
+    private static final Map<Context, Integer> requestCounts = new WeakHashMap<>();
 
     private final Context context;
     private final NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
@@ -46,7 +51,7 @@ public class AdLoader {
     }
 
     private void deliver() {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
         if (network == null || !network.isConnected()) {
             if (adListener != null) {
@@ -54,8 +59,10 @@ public class AdLoader {
             }
             return;
         }
+        Integer requestCount = requestCounts.get(context.getApplicationContext());
+        requestCount = requestCount == null ? 0 : requestCount;
+        requestCounts.put(context.getApplicationContext(), requestCount + 1);
         boolean appInstall = appInstallListener != null && (contentListener == null || requestCount % 2 == 0);
-        requestCount++;
         if (appInstall) {
             appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd("Test ad: Night Reader",
                     "Install", "Test store", 4.5, image(Color.rgb(0x1E, 0x88, 0xE5))));
