@@ -7,8 +7,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.cyrinix.book.text.Chapter;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,31 +31,36 @@ import backend.BackendStub;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHarness {
 
+    private static BackendStub backend;
+
+    /**
+     * The backend runs before the app is created, so the app's start reaches it.
+     */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new BackendStub(18765, new String(Files.readAllBytes(Paths.get(BackendStub.SEED)), StandardCharsets.UTF_8));
+        backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        BackendStub backend = new BackendStub(18765, new String(Files.readAllBytes(Paths.get(BackendStub.SEED)), StandardCharsets.UTF_8));
-        backend.start();
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Chapter[] cache = activity.bookWidget.getPageDrawer().getChapterCache().getMCache();
-                if (cache[1] != null && (cache[0] != null || cache[2] != null)) {
-                    break;
-                }
-                Thread.sleep(20);
-            }
-            Thread.sleep(500);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            // the chapter cache, the ad background and the log load in the background
+            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
-            View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("screen saved to target/screen.png; backend log entries: " + backend.get("logs"));
-        } finally {
-            backend.stop();
         }
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to target/screen.png; backend: " + backend.get("logs"));
     }
 }
