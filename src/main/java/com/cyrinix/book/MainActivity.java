@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.book.ad.AdHolder;
@@ -182,7 +183,7 @@ public class MainActivity extends Activity {
         return m_menu.getVisibility() == View.VISIBLE;
     }
 
-    private void setMenuList(android.widget.ListAdapter adapter, AdapterView.OnItemClickListener listener) {
+    private void setMenuList(ListAdapter adapter, AdapterView.OnItemClickListener listener) {
         SettingsManager sm = SettingsManager.getInstance();
         m_menu.setBackgroundColor(ContextCompat.getColor(this, sm.isNight() ? R.color.menu_background_night : R.color.menu_background_day));
         m_menuList.setAdapter(adapter);
