@@ -120,7 +120,8 @@ public abstract class ReaderTestBase {
             touch(MotionEvent.ACTION_MOVE, t, t + i * 10, fromX + (toX - fromX) * i / 5, y);
         }
         touch(MotionEvent.ACTION_UP, t, t + 60, toX, y);
-        sleep(700);
+        // the flip animates on its own thread: ten steps of 50 ms
+        sleep(1000);
         settle();
         draw();
     }
