@@ -136,7 +136,8 @@ public class SettingsManager {
         }
         Chapter chapter = activity.bookWidget.getPageDrawer().getChapterCache().getCurrentChapter();
         int lines = 0;
-        for (int i = 0; chapter != null && i < getPageIndex(); i++) {
+        int pageIndex = getPageIndex();
+        for (int i = 0; chapter != null && i < pageIndex; i++) {
             PageText page = chapter.getPageText(i);
             if (page != null) {
                 lines += page.getLineCount();
