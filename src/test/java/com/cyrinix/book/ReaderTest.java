@@ -101,9 +101,10 @@ public class ReaderTest extends ReaderTestBase {
     public void tapOrLongPressOpensTheMenuAndAgainClosesIt() {
         start();
         assertFalse(activity.isMenuOpened());
-        tap();
+        tap(widget.getHeight() / 2f);
         assertTrue(activity.isMenuOpened());
-        tap();
+        // the open menu leaves the foot of the page in view; a tap there reaches the page
+        tap(widget.getHeight() - 10);
         assertFalse(activity.isMenuOpened());
 
         longPress();

@@ -104,8 +104,13 @@ public abstract class ReaderTestBase {
         return bitmap;
     }
 
+    /**
+     * Hands a touch at a point of the page to the window, as a finger's goes to the view under it.
+     */
     private void touch(int action, long downTime, long time, float x, float y) {
-        widget.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, y, 0));
+        int[] origin = new int[2];
+        widget.getLocationInWindow(origin);
+        activity.dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, origin[0] + x, origin[1] + y, 0));
     }
 
     /**
@@ -134,10 +139,13 @@ public abstract class ReaderTestBase {
         drag(widget.getWidth() * 0.1f, widget.getWidth() * 0.9f);
     }
 
-    protected void tap() {
+    /**
+     * Taps the page across its middle at a height.
+     */
+    protected void tap(float y) {
         long t = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, t, t, widget.getWidth() / 2f, widget.getHeight() / 2f);
-        touch(MotionEvent.ACTION_UP, t, t + 50, widget.getWidth() / 2f, widget.getHeight() / 2f);
+        touch(MotionEvent.ACTION_DOWN, t, t, widget.getWidth() / 2f, y);
+        touch(MotionEvent.ACTION_UP, t, t + 50, widget.getWidth() / 2f, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
     }
 
