@@ -15,6 +15,7 @@ import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.text.Element;
 import com.cyrinix.book.text.PageText;
 import com.cyrinix.book.text.Paragraph;
+import com.cyrinix.book.text.TextLine;
 import com.cyrinix.book.util.ImageUtil;
 import com.cyrinix.book.util.MathUtils;
 import com.cyrinix.book.util.PaintContext;
@@ -101,7 +102,7 @@ public class RulesTest {
     public void pagesAreFilledToTheTextRect() {
         Chapter chapter = new Chapter(2);
         Rect page = new Rect(0, 0, 300, 400);
-        Rect text = new Rect(10, 10, 290, 300);
+        Rect text = new Rect(10, 10, 290, 200);
         PaintContext paint = new PaintContext(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.RGB_565)), page, text);
         chapter.fillPages(paint);
 
@@ -116,6 +117,18 @@ public class RulesTest {
             }
             assertTrue(pageText.getPreviousSize() > previousSize);
             previousSize = pageText.getPreviousSize();
+            if (i > 0) {
+                // a page starts right after the last element of the page before
+                TextLine last = chapter.getPageText(i - 1).getLine(chapter.getPageText(i - 1).getLineCount() - 1);
+                int paragraph = last.getParagraph();
+                int element = last.getEndElement();
+                if (element >= chapter.getParagraph(paragraph).getElementCount()) {
+                    paragraph++;
+                    element = 0;
+                }
+                assertEquals(paragraph, pageText.getLine(0).getParagraph());
+                assertEquals(element, pageText.getLine(0).getBeginElement());
+            }
         }
         assertTrue(chapter.isLastPage(chapter.getPageCount() - 1));
     }

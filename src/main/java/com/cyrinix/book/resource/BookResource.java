@@ -27,7 +27,7 @@ public class BookResource extends ArrayList<ChapterResource> {
 	private final String NODE_CHAPTER = "chapter";
 	private final String RC4_KEY = "RC4-KEY-PLACEHOLDER";
 	private CoverChapterResource m_cover = new CoverChapterResource();
-	private static BookResource m_instance = null;
+	private static volatile BookResource m_instance = null;
 
 	private BookResource() {
 		loadBook();
@@ -82,11 +82,11 @@ public class BookResource extends ArrayList<ChapterResource> {
 		NodeList nlBook = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		
-		try {
+		try (InputStream is = openFile(FILE_BOOK)) {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			// If the asset fails to open or parse, the exception is only logged, and the book
 			// stays empty or partly filled.
-			Document document = builder.parse(openFile(FILE_BOOK));
+			Document document = builder.parse(is);
 			nlBook = document.getDocumentElement().getChildNodes();
 
 			for (int i = 0; i < nlBook.getLength(); ++i) {
@@ -245,8 +245,7 @@ public class BookResource extends ArrayList<ChapterResource> {
 		ChapterResource cr = getChapterResource(id);
 		if (cr != null) {
 			String chapterFile = cr.m_content;
-			try {
-				InputStream is = openFile(chapterFile);
+			try (InputStream is = openFile(chapterFile)) {
 				try {
 					if (SettingsManager.getInstance().isBookEncrypted())
 						chapterText = MatterDecoder.decodeStream(is, RC4_KEY);

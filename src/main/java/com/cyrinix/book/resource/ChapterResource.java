@@ -63,8 +63,7 @@ public class ChapterResource extends ArrayList<ChapterResource> {
 		// the size stays at whatever was counted so far.
 		if (m_content != null && !m_content.isEmpty()) {
 			m_size = 0;
-			try {
-				InputStream is = BookResource.openFile(m_content);
+			try (InputStream is = BookResource.openFile(m_content)) {
 				try {
 					byte[] buff = new byte[200];
 					int bytesRead;

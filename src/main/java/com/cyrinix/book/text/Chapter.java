@@ -228,8 +228,12 @@ public class Chapter {
                         line.setEndElement(elindex + 1);
                         addLine(line, context);
                         line = null;
-                        if (page == null)
+                        // A line break that closes the page is used up, so the next page starts
+                        // after it.
+                        if (page == null) {
+                            elindex++;
                             break;
+                        }
                         else
                             continue;
                     }
@@ -248,6 +252,9 @@ public class Chapter {
                         line.setEndElement(elindex + 1);
                         addLine(line, context);
                         line = null;
+                        // the element is laid out; a page it closes ends after it
+                        if (page == null)
+                            elindex++;
                     } else {
                         // The element that does not fit is left out of this line and starts the
                         // next one.

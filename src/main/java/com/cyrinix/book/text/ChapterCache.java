@@ -240,7 +240,7 @@ public class ChapterCache
 	 * Rotates the slots by one chapter and returns a cursor at the new chapter's first page going
 	 * forward or its last page going back; null when the needed slot is empty.
 	 */
-	public ChapterCursor moveToNextChapter(int chapterId, int indexStep)
+	public synchronized ChapterCursor moveToNextChapter(int chapterId, int indexStep)
 	{
 		ChapterCursor cursor = null;
 		ChapterResource nextRes = null;
@@ -285,6 +285,7 @@ public class ChapterCache
 		if (cursor != null)
 		{
 			final int id = nextRes.m_id;
+			final Chapter current = m_cache[ID_CURRENT];
 			// Preload the chapter following the new current one in the direction of movement
 			new Thread()
 			{
@@ -302,8 +303,12 @@ public class ChapterCache
 					}
 					Chapter c = res != null ? new Chapter(res) : null;
 					// indexStep + 1 gives slot 2 for forward and 0 for back, the slot emptied by
-					// the rotation. A null result leaves that slot empty.
-					m_cache[indexStep + 1] = c;
+					// the rotation. A null result leaves that slot empty. After a later move or
+					// reset the chapter is no neighbour of the current one and is dropped.
+					synchronized (ChapterCache.this) {
+						if (m_cache[ID_CURRENT] == current)
+							m_cache[indexStep + 1] = c;
+					}
 				}
 			}.start();
 		}
@@ -349,14 +354,15 @@ public class ChapterCache
 
 	/**
 	 * Resets the cache around a new chapter. Neighbours are cleared first so stale chapters are
-	 * not used while the thread loads the new ones.
+	 * not used while the thread loads the new ones; the thread fills them only while this chapter
+	 * is still the current one.
 	 */
-	public void setCurrentChapter(final int chapterId) 
+	public synchronized void setCurrentChapter(final int chapterId) 
 	{
 		m_cache[ID_PREVIOUS] = null;
 		m_cache[ID_NEXT] = null;
 		
-		m_cache[ID_CURRENT] = new Chapter( chapterId );
+		final Chapter current = m_cache[ID_CURRENT] = new Chapter( chapterId );
 
 		new Thread()
 		{
@@ -366,13 +372,21 @@ public class ChapterCache
 				ChapterResource res = BookResource.getInstance().getPrevContentChapterResource(chapterId);
 				if (res != null)
 				{
-					m_cache[ID_PREVIOUS] = new Chapter(res);
+					Chapter c = new Chapter(res);
+					synchronized (ChapterCache.this) {
+						if (m_cache[ID_CURRENT] == current)
+							m_cache[ID_PREVIOUS] = c;
+					}
 				}
 	
 				res = BookResource.getInstance().getNextContentChapterResource(chapterId);
 				if (res != null)
 				{
-					m_cache[ID_NEXT] = new Chapter(res);
+					Chapter c = new Chapter(res);
+					synchronized (ChapterCache.this) {
+						if (m_cache[ID_CURRENT] == current)
+							m_cache[ID_NEXT] = c;
+					}
 				}
 			}
 		}.start();
