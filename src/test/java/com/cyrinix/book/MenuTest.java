@@ -2,6 +2,7 @@ package com.cyrinix.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,10 @@ public class MenuTest extends ReaderTestBase {
     }
 
     private boolean rowChecked(int position) {
-        View row = list().getAdapter().getView(position, null, list());
+        return checked(list().getAdapter().getView(position, null, list()));
+    }
+
+    private static boolean checked(View row) {
         android.graphics.drawable.Drawable check = ((ImageView) row.findViewById(R.id.config_value_image)).getDrawable();
         return check != null && check.getIntrinsicWidth() > 0;
     }
@@ -157,6 +161,14 @@ public class MenuTest extends ReaderTestBase {
         assertTrue(settings().isNight());
         assertTrue(rowChecked(4));
         assertTrue(near(0xFF1E1E1E, draw().getPixel(2, 2)));
+        // a recycled row shows only its own value
+        ListAdapter adapter = list().getAdapter();
+        View row = adapter.getView(4, adapter.getView(0, null, list()), list());
+        assertEquals("", ((TextView) row.findViewById(R.id.config_value_text)).getText().toString());
+        row = adapter.getView(4, adapter.getView(2, null, list()), list());
+        assertNull(row.findViewById(R.id.config_value_image).getBackground());
+        row = adapter.getView(2, row, list());
+        assertFalse(checked(row));
 
         int edge = widget.getCurrentSideEdgeWidth();
         clickRow(5);

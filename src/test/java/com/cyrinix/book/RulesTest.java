@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.book.util.ScreenUtil;
+import com.cyrinix.book.db.BookmarkDB;
+import com.cyrinix.book.listener.EndLoadingObservable;
 import com.cyrinix.book.resource.BookResource;
+import com.cyrinix.book.security.ByteOutputStream;
 import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.text.Element;
 import com.cyrinix.book.text.PageText;
@@ -19,6 +22,8 @@ import com.cyrinix.book.text.TextLine;
 import com.cyrinix.book.util.ImageUtil;
 import com.cyrinix.book.util.MathUtils;
 import com.cyrinix.book.util.PaintContext;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +136,46 @@ public class RulesTest {
             }
         }
         assertTrue(chapter.isLastPage(chapter.getPageCount() - 1));
+    }
+
+    @Test
+    public void endLoadingReachesEveryObserverWhenOneDisposesItself() {
+        final EndLoadingObservable observable = EndLoadingObservable.getInstance();
+        observable.disposeAll();
+        final int[] calls = {0};
+        for (int i = 0; i < 3; i++) {
+            observable.subscribe(new EndLoadingObservable.EndLoadingObserver() {
+                @Override
+                public void onEndLoading() {
+                    calls[0]++;
+                    observable.dispose(this);
+                }
+            });
+        }
+        observable.onEndLoading();
+        assertEquals(3, calls[0]);
+    }
+
+    @Test
+    public void byteOutputStreamAddsNothingForAnEmptyStream() throws Exception {
+        ByteOutputStream out = new ByteOutputStream();
+        out.write(new ByteArrayInputStream(new byte[0]));
+        out.write(new ByteArrayInputStream("ab".getBytes("UTF-8")));
+        assertEquals("ab", new String(out.toByteArray(), "UTF-8"));
+    }
+
+    @Test
+    public void bookmarkDeleteOfABookKeepsOtherBooksAtThatPosition() {
+        BookmarkDB db = new BookmarkDB(RuntimeEnvironment.getApplication());
+        db.insert("a", "A", 2, 1);
+        db.insert("b", "B", 2, 1);
+        db.setBookId("b");
+        db.delete(2, 1);
+        android.database.Cursor cursor = db.loadAll();
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("a", cursor.getString(BookmarkDB.BOOKMARK_TITLE));
+        cursor.close();
     }
 
     @Test

@@ -114,21 +114,25 @@ public class BookmarkDB extends SQLiteOpenHelper
 	}
 
     /**
-     * Matches on chapter and index, not on title, so every book's bookmark at that position is
-     * removed. Deleting nothing still counts as success, because only -1 is treated as failure.
+     * Matches on chapter and index, and on the title once setBookId has been called, so only that
+     * book's bookmark at that position is removed. Deleting nothing still counts as success,
+     * because only -1 is treated as failure.
      */
     public boolean delete(int chapter, int index)
     {
         try
         {
             final SQLiteDatabase db       = getWritableDatabase();
-            final String[] whereArgs      = new String[2];
+            final String[] whereArgs      = new String[__selection.isEmpty() ? 2 : 3];
 
             whereArgs[0]        = String.valueOf(chapter);
             whereArgs[1]        = String.valueOf(index);
+            if (!__selection.isEmpty())
+                whereArgs[2]    = __bookId;
 
             final String whereClause      = __columns[BOOKMARK_CHAPTER] + " = ? and " +
-                    							__columns[BOOKMARK_INDEX  ] + "=?";
+                    							__columns[BOOKMARK_INDEX  ] + "=?" +
+                    							(__selection.isEmpty() ? "" : " and " + __selection);
 
             long n                        = db.delete(__tableName, whereClause, whereArgs);
 

@@ -58,10 +58,9 @@ public class EndLoadingObservable
 
         try
         {
-            // A subscriber that disposes itself from inside onEndLoading modifies the set being
-            // iterated. The resulting ConcurrentModificationException is caught below, so the
-            // remaining observers are skipped.
-            for (EndLoadingObserver observer : observers)
+            // A copy is iterated, so a subscriber may dispose itself from inside onEndLoading and
+            // the remaining observers are still notified.
+            for (EndLoadingObserver observer : new HashSet<>(observers))
             {
                 if (observer == null)
                     continue;

@@ -133,10 +133,10 @@ public final class ByteOutputStream extends OutputStream {
     public void write(final InputStream is) throws IOException {
         if (is instanceof ByteArrayInputStream) {
             // For a ByteArrayInputStream, available() is all remaining bytes, so a single read
-            // fills the reserved space.
+            // fills the reserved space. An empty stream reads -1, which adds nothing.
             final int size = is.available();
             ensureCapacity(size);
-            this.count += is.read(this.buf, this.count, size);
+            this.count += Math.max(0, is.read(this.buf, this.count, size));
         } else {
             int nremain = this.buf.length - this.count;
             int nread = 0;

@@ -24,8 +24,7 @@ public class MatterAnalyzer {
 
     protected static String loadFile(String filename, String key) {
 
-        try {
-            InputStream inputStream = new FileInputStream(new File(filename));
+        try (InputStream inputStream = new FileInputStream(new File(filename))) {
             ByteOutputStream mByteOutputStream = new ByteOutputStream();
             byte[] buf = new byte[200];
             int bytesRead = 0;

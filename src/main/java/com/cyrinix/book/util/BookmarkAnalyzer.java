@@ -108,6 +108,9 @@ public class BookmarkAnalyzer {
     public void loadBookmarks() {
 
         __bookmarkInfos.clear();
+        // the cursor of the last load is done with
+        if (__bookmarkCv != null)
+            __bookmarkCv.close();
         __bookmarkCv = m_database.loadAll();
 
         // A null cursor or an empty result leaves the list empty after the clear above.

@@ -59,11 +59,10 @@ public class ChapterViewHolder extends ItemViewHolder {
         // still line up.
         if (m_chapter.isContent()) {
             ivIcon.setImageResource(R.drawable.chapter_blank);
-            // Branches set visibility unevenly, so a recycled row keeps the GONE state unless the
-            // last branch runs.
             ivIcon.setVisibility(View.GONE);
         } else if (m_chapter.size() == 0) {
             ivIcon.setImageResource(R.drawable.chapter_blank);
+            ivIcon.setVisibility(View.VISIBLE);
         } else {
             ivIcon.setVisibility(View.VISIBLE);
             SettingsManager settings = SettingsManager.getInstance();

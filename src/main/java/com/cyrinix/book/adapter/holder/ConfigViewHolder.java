@@ -44,6 +44,8 @@ public class ConfigViewHolder extends ItemViewHolder {
         // Empty text marks a colour row; config_value_color must parse as an int.
         if (textValue.equals("")) {
             tvValue.setText("");
+            // a recycled row may still hold a check mark
+            ivValue.setImageBitmap(null);
             setColorValue(context, Integer.parseInt(config.get("config_value_color").toString().trim()));
         } else if (textValue.contains("sp")) {
             tvValue.setText(textValue);
@@ -51,6 +53,9 @@ public class ConfigViewHolder extends ItemViewHolder {
             ivValue.setVisibility(View.INVISIBLE);
         } else {
             // Any other text must be an integer; nonzero means checked, and a non-number throws.
+            // A recycled row may still hold a size text or a colour swatch.
+            tvValue.setText("");
+            ivValue.setBackground(null);
             setCheckValue(Integer.parseInt(textValue) != 0);
         }
     }
