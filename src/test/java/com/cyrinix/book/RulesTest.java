@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import com.book.util.ScreenUtil;
 import com.cyrinix.book.db.BookmarkDB;
 import com.cyrinix.book.listener.EndLoadingObservable;
+import com.cyrinix.book.math.FlipMath;
 import com.cyrinix.book.resource.BookResource;
 import com.cyrinix.book.security.ByteOutputStream;
 import com.cyrinix.book.text.Chapter;
@@ -192,6 +193,16 @@ public class RulesTest {
         assertEquals("text\n<img>a.png</img>\nmore", ImageUtil.prepareChapterImageLines("text<img>a.png</img>more"));
         assertTrue(ImageUtil.checkStartsWithImage("<IMG>a.png</IMG>"));
         assertFalse(ImageUtil.checkStartsWithImage("a <img>a.png</img>"));
+    }
+
+    @Test
+    public void aPageFlipKeepsTheCornerItTookOnItsFirstMove() {
+        FlipMath flip = FlipMath.create(RuntimeEnvironment.getApplication(), 0, 0, 300, 400);
+        flip.startFlip(270, 200, 300, 400);
+        // the drag sets off upwards, so the bottom corner turns, and then drifts below its start
+        flip.trackFlip(220, 170);
+        flip.trackFlip(150, 230);
+        assertEquals(400, flip.getFlipEndPoint().getY(), 0.01);
     }
 
     @Test

@@ -169,12 +169,13 @@ public class Line
         if (MathUtils.isEqual(m_k, 0f))
             return new Line(x, y, x, y - 1);
         
-        // The private constructor leaves m_vb as NaN, which matches the rule for a sloped line.
         Line line = new Line();
         
         // Perpendicular slopes multiply to -1. Example: a slope of 2 gives -0.5.
         line.m_k = -1/m_k;
         line.m_b = y - line.m_k * x;
+        // The sloped line's x-intercept, where y is 0.
+        line.m_vb = -line.m_b / line.m_k;
         
         return line;
     }
@@ -193,9 +194,11 @@ public class Line
             line.m_vb = x;
             return line;
         }
-        // Keeps the slope and moves the line so it passes through (x, y). The copied m_vb is not
-        // recomputed and still holds the original line's value.
+        // Keeps the slope and moves the line so it passes through (x, y). The x-intercept moves
+        // with it; a horizontal line keeps its NaN.
         line.m_b = y - line.m_k * x;
+        if (!Float.isNaN(line.m_vb))
+            line.m_vb = -line.m_b / line.m_k;
         
         return line;
     }

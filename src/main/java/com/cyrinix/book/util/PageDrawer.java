@@ -249,7 +249,9 @@ public class PageDrawer {
     }
 
     private void drawFooter(PaintContext paint, ChapterCache.DrawedPage dChapter) {
-        String countStr = getCurrentPositionInPercents() + "%";
+        // The drawn page's own position: during a flip it is the page beside the current one.
+        long nSize = BookResource.getInstance().getBookSize();
+        String countStr = (nSize != 0 ? dChapter.getPage().getPreviousSize() * 100 / nSize : 100) + "%";
         String timeStr = getCurrentTimeString();
 
         // Mirrors the page margin inside the text area, so the footer is inset by twice the left

@@ -313,9 +313,12 @@ public PageDrawer getPageDrawer() {
 						// Only a flip that passed the turning threshold advances the page. The
 						// already-rendered next bitmap becomes the current one, so no redraw of
 						// the page content is needed.
+						// Under the draw lock, so a frame never sees the page half moved.
 						if (m_flipMath.isFlip()) {
-							widget.m_pageDrawer.moveToNextPage(widget.m_pageStep);
-							widget.m_bitmapCurrent = widget.m_bitmapNext;
+							synchronized(BookWidget.class) {
+								widget.m_pageDrawer.moveToNextPage(widget.m_pageStep);
+								widget.m_bitmapCurrent = widget.m_bitmapNext;
+							}
 						}
 						widget.postInvalidate();
 					}
@@ -488,6 +491,8 @@ public PageDrawer getPageDrawer() {
 				return true;
 			}
 		}
+		// No flip here: a flip that an earlier press started and never ran is dropped.
+		m_flippingPage = FlippingPage.None;
 		return false;
 	}
 

@@ -112,6 +112,8 @@ public class BLFlipMathV1 extends CornerFlipMathV1 {
 					new Point(m_flipMath.m_pointCrossVertical));
 			m_flipMath.m_pointPageFreeCorner = new Point(m_flipMath.m_pointCrossVertical);
 			m_flipMath.m_pointPageFreeDrawCorner = new Point(m_flipMath.m_pointCrossVertical);
+			m_flipMath.m_pointDownVertexUp = null;
+			m_flipMath.m_pointDownVertexDown = null;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.cyrinix.book.math.v1;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
@@ -103,8 +104,9 @@ public class FlipMathV1 extends FlipMath {
       canvas.rotate(m_cornerFlipMath.getBendRotation(), m_pointPageFlipCorner.getX(),
             m_pointPageFlipCorner.getY());
 
-      // рисуем оборотную сторону
-      this.drawFlipBack(canvas, flipPageSrc);
+      // рисуем оборотную сторону; without a flip page there is no back side to colour
+      if (flipPageSrc != null)
+         this.drawFlipBack(canvas, flipPageSrc);
 
       // тень на flipPageFlip
       canvas.save();
@@ -155,13 +157,11 @@ public class FlipMathV1 extends FlipMath {
    {
       Paint paint = new Paint();
       // The back side is filled with one flat colour: the still-page pixel at (0,0) brightened by
-      // adding 0x20 to each RGB channel at once.
-      final int delta = 0x202020;
+      // adding 0x20 to each RGB channel, each one stopping at 0xFF.
+      final int delta = 0x20;
       int color = drawable.getPixel(0, 0);
-      // The sum is an int, so the comparison with 0xFFFFFFFF (which is -1 as an int) never clamps;
-      // a channel already above 0xDF carries into the next channel instead of saturating.
-      paint.setColor((color + delta) > 0xFFFFFFFF ?
-         0xFFFFFFFF : color + delta);
+      paint.setColor(Color.rgb(Math.min(Color.red(color) + delta, 0xFF),
+         Math.min(Color.green(color) + delta, 0xFF), Math.min(Color.blue(color) + delta, 0xFF)));
       // The rectangle starts one page size up and left of the flip corner and spans three page
       // sizes, so after the rotation about that corner the clipped flip area is still fully
       // covered.

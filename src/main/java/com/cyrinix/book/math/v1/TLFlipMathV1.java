@@ -100,6 +100,8 @@ public class TLFlipMathV1 extends CornerFlipMathV1
 			m_flipMath.m_pointCrossHorizontalFar = new Point(new Point(m_flipMath.m_pointCrossVertical));
 			m_flipMath.m_pointPageFreeCorner = new Point(m_flipMath.m_pointCrossVertical);
 			m_flipMath.m_pointPageFreeDrawCorner = new Point(m_flipMath.m_pointCrossVertical);
+			m_flipMath.m_pointDownVertexUp = null;
+			m_flipMath.m_pointDownVertexDown = null;
 		}
 	}
 

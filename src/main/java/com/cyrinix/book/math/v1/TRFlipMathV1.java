@@ -165,6 +165,8 @@ public class TRFlipMathV1 extends CornerFlipMathV1 {
             m_flipMath.m_pointCrossHorizontalFar = new Point((m_flipMath.m_pointCrossVertical));
             m_flipMath.m_pointPageFreeCorner = new Point(m_flipMath.m_pointCrossVertical);
             m_flipMath.m_pointPageFreeDrawCorner = new Point(m_flipMath.m_pointCrossVertical);
+            m_flipMath.m_pointDownVertexUp = null;
+            m_flipMath.m_pointDownVertexDown = null;
         }
 
     }

@@ -104,8 +104,8 @@ public class FlipMathV2 extends FlipMath {
             bIsFlip = true;
 
         // The part must be selected before super.trackFlip runs the calculate steps, because those
-        // steps are passed on to the selected part.
-        if (bIsFlip)
+        // steps are passed on to the selected part. It is chosen once per gesture.
+        if (bIsFlip && this.m_partFlipMath == null)
             this.selectPart(x, y);
 
         super.trackFlip(x, y);
