@@ -305,10 +305,7 @@ public class ChapterCache
 					// indexStep + 1 gives slot 2 for forward and 0 for back, the slot emptied by
 					// the rotation. A null result leaves that slot empty. After a later move or
 					// reset the chapter is no neighbour of the current one and is dropped.
-					synchronized (ChapterCache.this) {
-						if (m_cache[ID_CURRENT] == current)
-							m_cache[indexStep + 1] = c;
-					}
+					setNeighbour(current, indexStep + 1, c);
 				}
 			}.start();
 		}
@@ -372,24 +369,26 @@ public class ChapterCache
 				ChapterResource res = BookResource.getInstance().getPrevContentChapterResource(chapterId);
 				if (res != null)
 				{
-					Chapter c = new Chapter(res);
-					synchronized (ChapterCache.this) {
-						if (m_cache[ID_CURRENT] == current)
-							m_cache[ID_PREVIOUS] = c;
-					}
+					setNeighbour(current, ID_PREVIOUS, new Chapter(res));
 				}
 	
 				res = BookResource.getInstance().getNextContentChapterResource(chapterId);
 				if (res != null)
 				{
-					Chapter c = new Chapter(res);
-					synchronized (ChapterCache.this) {
-						if (m_cache[ID_CURRENT] == current)
-							m_cache[ID_NEXT] = c;
-					}
+					setNeighbour(current, ID_NEXT, new Chapter(res));
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * Puts a preloaded neighbour in its slot, unless the chapter it was loaded for is no longer
+	 * the current one.
+	 */
+	private synchronized void setNeighbour(Chapter current, int slot, Chapter chapter)
+	{
+		if (m_cache[ID_CURRENT] == current)
+			m_cache[slot] = chapter;
 	}
 
 	public Chapter getChapter(int chapterId)
