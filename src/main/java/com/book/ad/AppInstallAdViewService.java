@@ -27,8 +27,8 @@ class AppInstallAdViewService {
         TextView headlineView = (TextView) appInstallAdView.findViewById(R.id.appinstall_headline);
         Button callToActionView = (Button) appInstallAdView.findViewById(R.id.appinstall_call_to_action);
         TextView storeView = (TextView) appInstallAdView.findViewById(R.id.appinstall_store);
-        RatingBar appinstall_stars_day = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_day);
-        RatingBar appinstall_stars_night = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_night);
+        RatingBar starsDayView = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_day);
+        RatingBar starsNightView = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_night);
         View priceView = appInstallAdView.findViewById(R.id.priceContainer);
         TextView adTextContainer = (TextView) appInstallAdView.findViewById(R.id.adTextContainer);
 
@@ -45,8 +45,8 @@ class AppInstallAdViewService {
         storeView.setTextColor(appInstallAdView.getContext().getResources().getColor(night ? R.color.ad_content_night_store : R.color.ad_content_day_store));
 
         // Both rating bars stay in the layout, and only the one for the current theme is shown.
-        appinstall_stars_day.setVisibility(night ? View.GONE : View.VISIBLE);
-        appinstall_stars_night.setVisibility(night ? View.VISIBLE : View.GONE);
+        starsDayView.setVisibility(night ? View.GONE : View.VISIBLE);
+        starsNightView.setVisibility(night ? View.VISIBLE : View.GONE);
 
         // A null ad means a theme refresh only: colors change, and ad content and bindings stay as
         // they were.
@@ -61,7 +61,7 @@ class AppInstallAdViewService {
             appInstallAdView.setIconView(appInstallAdView.findViewById(R.id.appinstall_app_icon));
             // The theme picks which rating bar is registered, so a theme change needs a new ad
             // load to move the registration.
-            appInstallAdView.setStarRatingView(night ? appinstall_stars_night : appinstall_stars_day);
+            appInstallAdView.setStarRatingView(night ? starsNightView : starsDayView);
             appInstallAdView.setStoreView(storeView);
             ((TextView) appInstallAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
             ((Button) appInstallAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());

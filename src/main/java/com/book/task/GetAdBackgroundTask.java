@@ -58,7 +58,7 @@ public class GetAdBackgroundTask extends BaseTask<Void, Void, Bitmap>
         }
 
         // 根据白天/夜间模式选择广告背景
-        Bitmap bitamp = BitmapFactory.decodeResource(context.getResources(), SettingsManager.getInstance().isNight() ? R.drawable.page_left_night : R.drawable.page_left_day);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), SettingsManager.getInstance().isNight() ? R.drawable.page_left_night : R.drawable.page_left_day);
         Rect frame = new Rect(0, 0, width, height);
         int visibleWidth = frame.width();
         int visibleHeight = frame.height();
@@ -70,9 +70,9 @@ public class GetAdBackgroundTask extends BaseTask<Void, Void, Bitmap>
         }
         // Scaling with filtering turned off keeps the pixels hard-edged. Example: a 100x200 source
         // scaled to 300x600 repeats each pixel three times in each direction.
-        bitamp = Bitmap.createScaledBitmap(bitamp, visibleWidth, visibleHeight, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, visibleWidth, visibleHeight, false);
 
-        return bitamp;
+        return bitmap;
     }
 
     /**

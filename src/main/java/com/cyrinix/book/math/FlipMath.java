@@ -40,7 +40,7 @@ public abstract class FlipMath
      * The drag distance, in pixels, needed before a flip starts. Example: 20 dp at density 2.0
      * gives 40 pixels.
      */
-    protected float               m_flipTreashould;
+    protected float               m_flipThreshold;
 
     private static final int START_FLIP_THRESHOLD = 20;
 
@@ -77,7 +77,7 @@ public abstract class FlipMath
 
     	DisplayMetrics metrics   = context.getResources().getDisplayMetrics();
 
-        m_flipTreashould = START_FLIP_THRESHOLD * metrics.density;
+        m_flipThreshold = START_FLIP_THRESHOLD * metrics.density;
     }
 
     public static FlipMath create(final Context context, int left, int top, int width, int height)
@@ -163,12 +163,12 @@ public abstract class FlipMath
         return true;
     }
 
-    public FlippingPage startFlip(float tocuhX, float touchY, int width, int height)
+    public FlippingPage startFlip(float touchX, float touchY, int width, int height)
     {
         // Updates the page size on every flip start so the geometry follows layout changes.
         m_rectPage.right  = m_rectPage.left + width;
         m_rectPage.bottom = m_rectPage.top  + height;
-        FlippingPage page = init(tocuhX, touchY);
+        FlippingPage page = init(touchX, touchY);
 
         calculatePoints();
 

@@ -87,15 +87,15 @@ public class MathPainter
         m_canvas.drawLine(x1, y1, x2, y2, m_paint);
     }
 
-    public void drawCircle(Point p, float radicZao, float radicNho, @ColorRes int nIdColor1, int nIdColor2)
+    public void drawCircle(Point p, float outerRadius, float innerRadius, @ColorRes int nIdColor1, int nIdColor2)
     {
         if (p == null)
             return;
 
         m_paint.setColor(m_context.getResources().getColor(nIdColor1));
-        m_canvas.drawCircle(p.getX(), p.getY(), radicZao, m_paint);
+        m_canvas.drawCircle(p.getX(), p.getY(), outerRadius, m_paint);
         m_paint.setColor(m_context.getResources().getColor(nIdColor2));
-        m_canvas.drawCircle(p.getX(), p.getY(), radicNho, m_paint);
+        m_canvas.drawCircle(p.getX(), p.getY(), innerRadius, m_paint);
     }
     
     public void drawCross(Point p, float nWidth, @ColorRes int nIdColor)

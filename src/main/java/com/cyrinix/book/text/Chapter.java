@@ -77,13 +77,13 @@ public class Chapter {
         // c\nd" gives [Word"ab", Space, Word"c", LineBreak] and [Word"d"].
         m_paragraphs.clear();
 
-        String mContent = "";
+        String content = "";
 
 
-            // If the text cannot be loaded, mContent stays empty and the chapter has no
+            // If the text cannot be loaded, content stays empty and the chapter has no
             // paragraphs.
             try {
-                mContent = BookResource.getInstance().getChapterText(m_chapterResource.m_id);
+                content = BookResource.getInstance().getChapterText(m_chapterResource.m_id);
             } catch (Exception e) {
                 Log.e(e.getMessage(), e.getMessage(), e);
 
@@ -91,7 +91,7 @@ public class Chapter {
 
 
 
-        char[] text = mContent.toCharArray();
+        char[] text = content.toCharArray();
 
         Paragraph cur = new Paragraph();
         int wordFirst = 0;

@@ -23,7 +23,7 @@ public class ChapterCache
 		return new Chapter[]{null, null, null};
 	}
 	
-	public Chapter[] getMCache() {
+	public Chapter[] getCache() {
 		return m_cache;
 	}
 
@@ -222,8 +222,8 @@ public class ChapterCache
 		
 		if (drawedChapter != null)
 		{
-			PageText page2 = drawedChapter.getPageText(index);
-			return new DrawedPage(drawedChapter, page2);
+			PageText pageText = drawedChapter.getPageText(index);
+			return new DrawedPage(drawedChapter, pageText);
 		}
 		else
 		{

@@ -17,7 +17,7 @@ public class BookmarkAnalyzer {
     private static BookmarkAnalyzer m_instance;
 
     public ArrayList<BookmarkInfo> __bookmarkInfos = new ArrayList<BookmarkInfo>();
-    public Cursor __bookmarkCv;
+    public Cursor __bookmarkCursor;
 
     private BookmarkDB m_database;
 
@@ -109,18 +109,18 @@ public class BookmarkAnalyzer {
 
         __bookmarkInfos.clear();
         // the cursor of the last load is done with
-        if (__bookmarkCv != null)
-            __bookmarkCv.close();
-        __bookmarkCv = m_database.loadAll();
+        if (__bookmarkCursor != null)
+            __bookmarkCursor.close();
+        __bookmarkCursor = m_database.loadAll();
 
         // A null cursor or an empty result leaves the list empty after the clear above.
-        if (__bookmarkCv != null && __bookmarkCv.moveToFirst()) {
+        if (__bookmarkCursor != null && __bookmarkCursor.moveToFirst()) {
 
             // Column 1 is read as the text and columns 2 and 3 as chapter and page.
             for (int i = 0;i<m_database.getCount();i++) {
 
-                __bookmarkCv.moveToPosition(i);
-                BookmarkInfo bi = new BookmarkInfo(__bookmarkCv.getString(1), __bookmarkCv.getInt(2), __bookmarkCv.getInt(3));
+                __bookmarkCursor.moveToPosition(i);
+                BookmarkInfo bi = new BookmarkInfo(__bookmarkCursor.getString(1), __bookmarkCursor.getInt(2), __bookmarkCursor.getInt(3));
 
                 __bookmarkInfos.add(bi);
 

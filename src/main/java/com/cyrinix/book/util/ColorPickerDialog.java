@@ -58,7 +58,7 @@ public class ColorPickerDialog  extends AlertDialog
         private static final float VIEW_WIDTH = 200;
         private static final float VIEW_HEIGHT = 250;
         private static final float COLOR_RING_OUTER_RADIUS = 95;
-        private static final float COLOR_RING_INNNER_RADIUS = 35;
+        private static final float COLOR_RING_INNER_RADIUS = 35;
         private static final float COLOR_RING_CENTER_GAP = 5;
         private static final float COLOR_STRIP_TOP = 210;
         private static final float COLOR_STRIP_BOTTOM = 240;
@@ -75,7 +75,7 @@ public class ColorPickerDialog  extends AlertDialog
           // The ring is centred in the top square, so the Y centre also comes from the width.
           m_ringCenterY = m_width/2;
           m_ringOuterRadius = (int)Math.round(COLOR_RING_OUTER_RADIUS * d); // 95
-          m_ringInnerRadius = (int)Math.round(COLOR_RING_INNNER_RADIUS * d); // 35
+          m_ringInnerRadius = (int)Math.round(COLOR_RING_INNER_RADIUS * d); // 35
           // Strip bounds are stored relative to the ring centre because drawing and touch use that
           // origin; at density 1 the strip spans y 110 to 140.
           m_stripTop = (int)Math.round(COLOR_STRIP_TOP * d) - m_ringCenterY; //210
@@ -153,8 +153,8 @@ public class ColorPickerDialog  extends AlertDialog
         @Override protected void onDraw(Canvas canvas) {
         	canvas.translate(m_ringCenterX, m_ringCenterY);
         	
-        	float oval_half = (m_ringInnerRadius + m_ringOuterRadius)/2.0f;
-        	canvas.drawOval(new RectF(-oval_half, -oval_half, oval_half, oval_half), mPaint);
+        	float ovalHalf = (m_ringInnerRadius + m_ringOuterRadius)/2.0f;
+        	canvas.drawOval(new RectF(-ovalHalf, -ovalHalf, ovalHalf, ovalHalf), mPaint);
             // Radius is reduced by the gap width, leaving a gap between the swatch and the ring.
             canvas.drawCircle(0, 0, m_ringInnerRadius - mCenterPaint.getStrokeWidth(), mCenterPaint);
             mHSVPaint.setShader(shaderStrip);
@@ -171,7 +171,7 @@ public class ColorPickerDialog  extends AlertDialog
          */
         @Override public boolean onTouchEvent(MotionEvent event) {
         	
-        	 boolean b = false;
+        	 boolean handled = false;
         	
             float x = event.getX() - m_ringCenterX;
             float y = event.getY() - m_ringCenterY;
@@ -189,7 +189,7 @@ public class ColorPickerDialog  extends AlertDialog
                 inRing =  d > m_ringInnerRadius && d < m_ringOuterRadius;
                 if (inRing) {
                 	m_ringTracking = true;
-                	b = true;
+                	handled = true;
                 }      
                 else {
                 	// Only the vertical range is checked, so a touch beside the strip still tracks
@@ -197,7 +197,7 @@ public class ColorPickerDialog  extends AlertDialog
                 	inStrip =  y >= rectStrip.top &&  y < rectStrip.bottom;
                     if (inStrip) {
                     	m_stripTracking = true;
-                    	b = true;
+                    	handled = true;
                     }    
                 }
                 
@@ -210,11 +210,11 @@ public class ColorPickerDialog  extends AlertDialog
             case MotionEvent.ACTION_UP:                
             	m_ringTracking = false;
             	m_stripTracking = false;
-            	b = true;
+            	handled = true;
                 break;
             default:
                 // other actions are ignored without redrawing
-                return b;
+                return handled;
         }
         
             int color = 0;
@@ -231,7 +231,7 @@ public class ColorPickerDialog  extends AlertDialog
                     // newly chosen hue.
                     mHSVColors[1] = color;
                     shaderStrip = new LinearGradient(rectStrip.left, 0, rectStrip.right, 0, mHSVColors, null, Shader.TileMode.CLAMP);
-                    b = true;
+                    handled = true;
             	}
             	else if (m_stripTracking) {
                     float p;
@@ -257,11 +257,11 @@ public class ColorPickerDialog  extends AlertDialog
                     		ave(Color.red(startColor), Color.red(endColor), p), 
                     		ave(Color.green(startColor), Color.green(endColor), p), 
                     		ave(Color.blue(startColor), Color.blue(endColor), p));
-                    b = true;
+                    handled = true;
                     
             	}
             	
-                if (b) {
+                if (handled) {
                 	mCenterPaint.setColor(color);
 
                     if (mListener != null) {
@@ -270,11 +270,11 @@ public class ColorPickerDialog  extends AlertDialog
                 } 
             } 
             
-            if (b) {
+            if (handled) {
             	invalidate();
             }
             
-            return b;
+            return handled;
         }
         
         private boolean isTracking() {

@@ -24,19 +24,19 @@ public class DrawUtil {
     public static void drawLoadingText(PaintContext painter, int width, int height) {
 
 
-        int yOffest = 100;
+        int yOffset = 100;
 
         // The constant literal is never empty, so this block always runs and shifts the next line
         // higher.
         if(!"Latinoamericana".isEmpty()) {
-            int font_size_26 = getPixels(TypedValue.COMPLEX_UNIT_SP, 28);
-            drawLoadingText(painter, "Latinoamericana", font_size_26, "#80FFFFFF", yOffest, width, height);
+            int firstLineTextSize = getPixels(TypedValue.COMPLEX_UNIT_SP, 28);
+            drawLoadingText(painter, "Latinoamericana", firstLineTextSize, "#80FFFFFF", yOffset, width, height);
             // The second line sits one text height plus 20 px above the first's baseline offset.
-            yOffest = yOffest + 20 + font_size_26;
+            yOffset = yOffset + 20 + firstLineTextSize;
         }
 
-        int font_size_35 = getPixels(TypedValue.COMPLEX_UNIT_SP, 28);
-        drawLoadingText(painter, "Biblia Católica", font_size_35, "#80FFFFFF", yOffest, width, height);
+        int secondLineTextSize = getPixels(TypedValue.COMPLEX_UNIT_SP, 28);
+        drawLoadingText(painter, "Biblia Católica", secondLineTextSize, "#80FFFFFF", yOffset, width, height);
 
     }
 

@@ -61,7 +61,7 @@ public class PageDrawer {
     }
 
     public void fillPages(Canvas canvas) {
-        Chapter [] chapters = m_chapterCache.getMCache();
+        Chapter [] chapters = m_chapterCache.getCache();
         for(Chapter chapter : chapters)
             fillPages(canvas, chapter);
     }
@@ -295,30 +295,30 @@ public class PageDrawer {
                 m_chapterCache.getCurrentChapter() == null)
             return;
 
-        // target_page is reset each pass, so after the loop it is non-null only if a page contains
+        // targetPage is reset each pass, so after the loop it is non-null only if a page contains
         // the cursor.
-        PageText target_page = null;
+        PageText targetPage = null;
         for(int i = 0; i < m_chapterCache.getCurrentChapter().getPageCount(); ++i) {
-            target_page = m_chapterCache.getCurrentChapter().getPageText(i);
-            if( target_page != null ) {
-                if( target_page.isContains(cp) ) {
+            targetPage = m_chapterCache.getCurrentChapter().getPageText(i);
+            if( targetPage != null ) {
+                if( targetPage.isContains(cp) ) {
                     sm.setPageIndex(i);
                     break;
                 }
             }
-            target_page = null;
+            targetPage = null;
         }
 
         // If no laid-out page holds the cursor, the chapter is paged again and the last page is
         // shown.
-        if( target_page == null ) {
+        if( targetPage == null ) {
             Canvas canvas = new Canvas(bitmap);
             fillPages(canvas, m_chapterCache.getCurrentChapter());
-            target_page = m_chapterCache.getCurrentChapter().getPageText(m_chapterCache.getCurrentChapter().getPageCount()-1);
-            sm.setPageIndex(target_page.getIndex());
+            targetPage = m_chapterCache.getCurrentChapter().getPageText(m_chapterCache.getCurrentChapter().getPageCount()-1);
+            sm.setPageIndex(targetPage.getIndex());
         }
         PaintContext paint = createPaintContext(bitmap);
-        draw(paint, new ChapterCache.DrawedPage(m_chapterCache.getCurrentChapter(), target_page));
+        draw(paint, new ChapterCache.DrawedPage(m_chapterCache.getCurrentChapter(), targetPage));
     }
 
     private PaintContext createPaintContext(Bitmap bitmap) {

@@ -57,13 +57,13 @@ public class PaintContext {
         m_paintText.setTypeface(Typeface.create(Typeface.SERIF, style));
         final SettingsManager sm = SettingsManager.getInstance();
         // Scaled density follows the user's font-size preference as well as screen density.
-        float DENSITY = Resources.getSystem().getDisplayMetrics().scaledDensity;
+        float scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
         if( textHeight < 0)
-            textHeight = sm.getFontSize() * DENSITY;
+            textHeight = sm.getFontSize() * scaledDensity;
 
         // A negative line space means: take it from the settings
         if (lineSpace < 0)
-            lineSpace = Math.round(DENSITY * sm.getLineSpace());
+            lineSpace = Math.round(scaledDensity * sm.getLineSpace());
         if (sm.isNight())
             m_paintText.setColor(Integer.valueOf(sm.getFontColorNight()));
         else
@@ -125,8 +125,8 @@ public class PaintContext {
 
 
     public void drawTextOnRight(int x, int y, String text) {
-        int w1 = getTextWidth(text);
-        m_canvas.drawText(text, 0, text.length(), x - w1, y, m_paintText);
+        int textWidth = getTextWidth(text);
+        m_canvas.drawText(text, 0, text.length(), x - textWidth, y, m_paintText);
     }
 
     public int getTextRectHeight() {

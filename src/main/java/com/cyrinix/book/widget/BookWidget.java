@@ -368,8 +368,8 @@ public PageDrawer getPageDrawer() {
 	 * Dropping both bitmaps forces the target page to be rendered on the next draw instead of
 	 * showing a stale page.
 	 */
-	public void moveToPage(int pageIndexByIndex){
-		SettingsManager.getInstance().setPageIndex(pageIndexByIndex);
+	public void moveToPage(int pageIndex){
+		SettingsManager.getInstance().setPageIndex(pageIndex);
 		m_drawState = DrawState.Static;
 		m_flippingPage = FlippingPage.None;
 		m_bitmapCurrent = null;

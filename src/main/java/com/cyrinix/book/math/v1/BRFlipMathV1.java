@@ -10,8 +10,8 @@ import com.cyrinix.book.math.Point;
 import com.cyrinix.book.util.ShadowObject;
 
 public class BRFlipMathV1 extends CornerFlipMathV1 {
-    public BRFlipMathV1(FlipMathV1 mFlipMath) {
-        super(mFlipMath);
+    public BRFlipMathV1(FlipMathV1 flipMath) {
+        super(flipMath);
     }
 
     @Override
@@ -111,22 +111,22 @@ public class BRFlipMathV1 extends CornerFlipMathV1 {
         m_flipMath.m_pointDownCurveLine = new Point(
                 (m_flipMath.m_pointPageFlipCorner.getX() + m_flipMath.m_pointCrossHorizontalNear.getX()) / 2,
                 (m_flipMath.m_pointPageFlipCorner.getY() + m_flipMath.m_pointCrossHorizontalNear.getY()) / 2);
-        Point mTempPoint;
+        Point curveLinePoint;
         if (!m_flipMath.isSideEdgeLinear()) {
-            mTempPoint = new Point(
+            curveLinePoint = new Point(
                     (m_flipMath.m_pointPageFlipCorner.getX() + m_flipMath.m_pointPageFreeDrawCorner.getX()) / 2,
                     (m_flipMath.m_pointPageFlipCorner.getY() + m_flipMath.m_pointPageFreeDrawCorner.getY()) / 2);
         } else {
-            mTempPoint = new Point(
+            curveLinePoint = new Point(
                     (m_flipMath.m_pointPageFreeDrawCorner.getX() + m_flipMath.m_pointCrossVertical.getX()) / 2,
                     (m_flipMath.m_pointPageFreeDrawCorner.getY() + m_flipMath.m_pointCrossVertical.getY()) / 2);
         }
-        m_flipMath.m_lineCurveLinePoints = new Line(mTempPoint, m_flipMath.m_pointDownCurveLine);
+        m_flipMath.m_lineCurveLinePoints = new Line(curveLinePoint, m_flipMath.m_pointDownCurveLine);
         // With a straight side edge the upper curve point is carried up to the top edge; otherwise
         // it stays at the midpoint of the flipped edge.
         m_flipMath.m_pointUpCurveLine = m_flipMath.isSideEdgeLinear() ?
                 new Point(m_flipMath.m_lineCurveLinePoints.getXbyY(m_flipMath.m_rectPage.top), m_flipMath.m_rectPage.top) :
-                mTempPoint;
+                curveLinePoint;
         m_flipMath.m_pointDownCurveBorder = new Point(m_flipMath.m_lineCurveLinePoints.getXbyY(m_flipMath.m_rectPage.bottom), m_flipMath.m_rectPage.bottom);
         // Curve centre is the mean of the fold crossing and the midpoint of the curve line and
         // bottom border, a quarter pull toward the fold.

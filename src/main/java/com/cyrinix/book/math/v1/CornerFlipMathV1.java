@@ -21,8 +21,8 @@ public abstract class CornerFlipMathV1 {
      */
     protected static final int FLIP_BORDER_LEN = 50;
 
-    protected CornerFlipMathV1(@NonNull FlipMathV1 mFlipMath) {
-        this.m_flipMath = mFlipMath;
+    protected CornerFlipMathV1(@NonNull FlipMathV1 flipMath) {
+        this.m_flipMath = flipMath;
     }
 
     protected abstract boolean isFlip(float x, float y);

@@ -308,9 +308,9 @@ public class TLFlipMathV1 extends CornerFlipMathV1
 
 	private float getShadowRotation()
 	{
-		Line falseNotSign = new Line(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top), m_flipMath.m_pointPageFlipCorner);
+		Line lineAnchorToCorner = new Line(new Point(m_flipMath.m_rectPage.left, m_flipMath.m_rectPage.top), m_flipMath.m_pointPageFlipCorner);
 		// The angle is in degrees, measured along the line from the top-left anchor to the dragged
 		// corner.
-		return (float) (Math.atan(falseNotSign.getK()) * 180 / Math.PI);
+		return (float) (Math.atan(lineAnchorToCorner.getK()) * 180 / Math.PI);
 	}
 }

@@ -84,14 +84,14 @@ public class FlipMathV2 extends FlipMath {
      * Constructor.
      * Creates object of FlipMath
      *
-     * @param context     - {@link Context}
-     * @param totalWidth  - totalWidth of the screen. This is the whole screen width!
-     * @param totalHeight - totalHeight of the screen. This is the whole screen height!
-     * @param pageWidth   - the page width
-     * @param pageHeight  - the page height
+     * @param context - {@link Context}
+     * @param left    - the page's left edge
+     * @param top     - the page's top edge
+     * @param width   - the page width
+     * @param height  - the page height
      */
-    public FlipMathV2(Context context, int totalWidth, int totalHeight, int pageWidth, int pageHeight) {
-        super(context, totalWidth, totalHeight, pageWidth, pageHeight);
+    public FlipMathV2(Context context, int left, int top, int width, int height) {
+        super(context, left, top, width, height);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class FlipMathV2 extends FlipMath {
         boolean bIsFlip = false;
 
         // Once a part is chosen, every later move counts as a flip; before that, the finger must
-        // move at least m_flipTreashould from the start touch.
-        if ((this.m_partFlipMath != null) || (this.getDistance(new Point(x, y), this.m_pointStartTouch) >= this.m_flipTreashould))
+        // move at least m_flipThreshold from the start touch.
+        if ((this.m_partFlipMath != null) || (this.getDistance(new Point(x, y), this.m_pointStartTouch) >= this.m_flipThreshold))
             bIsFlip = true;
 
         // The part must be selected before super.trackFlip runs the calculate steps, because those
