@@ -23,14 +23,14 @@ class AppInstallAdViewService {
 
     static void populateAppInstallAdView(NativeAppInstallAd appInstallAd, NativeAppInstallAdView appInstallAdView) {
         LogService.log("AppInstallAdViewService: populateAppInstallAdView");
-        ImageView adBackgroundImageView = (ImageView) appInstallAdView.findViewById(R.id.adBackgroundImageView);
-        TextView headlineView = (TextView) appInstallAdView.findViewById(R.id.appinstall_headline);
-        Button callToActionView = (Button) appInstallAdView.findViewById(R.id.appinstall_call_to_action);
-        TextView storeView = (TextView) appInstallAdView.findViewById(R.id.appinstall_store);
-        RatingBar starsDayView = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_day);
-        RatingBar starsNightView = (RatingBar) appInstallAdView.findViewById(R.id.appinstall_stars_night);
+        ImageView adBackgroundImageView = appInstallAdView.findViewById(R.id.adBackgroundImageView);
+        TextView headlineView = appInstallAdView.findViewById(R.id.appinstall_headline);
+        Button callToActionView = appInstallAdView.findViewById(R.id.appinstall_call_to_action);
+        TextView storeView = appInstallAdView.findViewById(R.id.appinstall_store);
+        RatingBar starsDayView = appInstallAdView.findViewById(R.id.appinstall_stars_day);
+        RatingBar starsNightView = appInstallAdView.findViewById(R.id.appinstall_stars_night);
         View priceView = appInstallAdView.findViewById(R.id.priceContainer);
-        TextView adTextContainer = (TextView) appInstallAdView.findViewById(R.id.adTextContainer);
+        TextView adTextContainer = appInstallAdView.findViewById(R.id.adTextContainer);
 
         // Read once so all colors and star bars below use the same theme.
         boolean night = SettingsManager.getInstance().isNight();

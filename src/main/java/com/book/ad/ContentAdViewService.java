@@ -26,11 +26,11 @@ class ContentAdViewService {
 
     static void populateContentAdView(NativeContentAd contentAd, NativeContentAdView contentAdView) {
         LogService.log("ContentAdViewService: populateAppInstallAdView");
-        TextView headlineView = (TextView) contentAdView.findViewById(R.id.contentad_headline);
-        TextView bodyView = (TextView) contentAdView.findViewById(R.id.contentad_body);
-        TextView advertiserView = (TextView) contentAdView.findViewById(R.id.contentad_advertiser);
-        ImageView adBackgroundImageView = (ImageView) contentAdView.findViewById(R.id.adBackgroundImageView);
-        TextView adTextContainer = (TextView) contentAdView.findViewById(R.id.adTextContainer);
+        TextView headlineView = contentAdView.findViewById(R.id.contentad_headline);
+        TextView bodyView = contentAdView.findViewById(R.id.contentad_body);
+        TextView advertiserView = contentAdView.findViewById(R.id.contentad_advertiser);
+        ImageView adBackgroundImageView = contentAdView.findViewById(R.id.adBackgroundImageView);
+        TextView adTextContainer = contentAdView.findViewById(R.id.adTextContainer);
 
         boolean night = SettingsManager.getInstance().isNight();
 

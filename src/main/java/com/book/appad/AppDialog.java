@@ -41,8 +41,8 @@ public class AppDialog {
             // must dismiss this same instance.
             final AlertDialog dialog = builder.create();
 
-            TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-            TextView textTextView = (TextView) view.findViewById(R.id.textTextView);
+            TextView titleTextView = view.findViewById(R.id.titleTextView);
+            TextView textTextView = view.findViewById(R.id.textTextView);
             // Name and text are read as HTML, so markup in the ad renders instead of appearing
             // literally.
             titleTextView.setText(Html.fromHtml(model.getName()));

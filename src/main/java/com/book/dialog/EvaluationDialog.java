@@ -59,7 +59,7 @@ public class EvaluationDialog extends BaseForegroundDialog implements View.OnCli
         ((TextView)view.findViewById(R.id.actionTextView)).setText(getActionTextResId());
 
         final View container = view.findViewById(R.id.container);
-        final ImageView bgImageView = (ImageView) view.findViewById(R.id.bgImageView);
+        final ImageView bgImageView = view.findViewById(R.id.bgImageView);
 
         prepareDialogBackground(container, bgImageView);
     }

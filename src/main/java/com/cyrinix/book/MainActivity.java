@@ -61,10 +61,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         LibraryApplication.getInstance().mainActivity = this;
         setContentView(R.layout.activity_main);
-        bookWidget = (BookWidget) findViewById(R.id.book_widget);
+        bookWidget = findViewById(R.id.book_widget);
         m_menu = findViewById(R.id.menu);
-        m_menuList = (ListView) findViewById(R.id.menu_list);
-        m_adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        m_menuList = findViewById(R.id.menu_list);
+        m_adContainer = findViewById(R.id.ad_container);
 
         findViewById(R.id.contents_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public abstract class FlipMath
     public float getDistance(float width, float height)
     {
         // Euclidean length. Example: 3 and 4 give 5.
-        return (float)Math.sqrt(new Float(width * width + height * height).doubleValue());
+        return (float)Math.sqrt(width * width + height * height);
     }
 
     public float getDistance(Point p1, Point p2)

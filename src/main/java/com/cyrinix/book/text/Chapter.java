@@ -409,7 +409,6 @@ public class Chapter {
                         || unicodeBlock == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
                         || unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
 
-                        || unicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
                         || unicodeBlock == Character.UnicodeBlock.HANGUL_SYLLABLES
                         || unicodeBlock == Character.UnicodeBlock.HANGUL_JAMO
                         || unicodeBlock == Character.UnicodeBlock.HANGUL_COMPATIBILITY_JAMO

@@ -69,17 +69,17 @@ public class ColorPickerDialog  extends AlertDialog
            // Every pixel size below is the dp constant times density, e.g. at density 2 the view
            // is 400 by 500 pixels.
            float d = getResources().getDisplayMetrics().density; //  density (.75/1/1.5/2)...
-          m_width = (int)Math.round(VIEW_WIDTH*d);
-          m_height = (int)Math.round(VIEW_HEIGHT*d);
+          m_width = Math.round(VIEW_WIDTH*d);
+          m_height = Math.round(VIEW_HEIGHT*d);
           m_ringCenterX = m_width/2;
           // The ring is centred in the top square, so the Y centre also comes from the width.
           m_ringCenterY = m_width/2;
-          m_ringOuterRadius = (int)Math.round(COLOR_RING_OUTER_RADIUS * d); // 95
-          m_ringInnerRadius = (int)Math.round(COLOR_RING_INNER_RADIUS * d); // 35
+          m_ringOuterRadius = Math.round(COLOR_RING_OUTER_RADIUS * d); // 95
+          m_ringInnerRadius = Math.round(COLOR_RING_INNER_RADIUS * d); // 35
           // Strip bounds are stored relative to the ring centre because drawing and touch use that
           // origin; at density 1 the strip spans y 110 to 140.
-          m_stripTop = (int)Math.round(COLOR_STRIP_TOP * d) - m_ringCenterY; //210
-          m_stripBottom = (int)Math.round(COLOR_STRIP_BOTTOM *d) - m_ringCenterY; //240
+          m_stripTop = Math.round(COLOR_STRIP_TOP * d) - m_ringCenterY; //210
+          m_stripBottom = Math.round(COLOR_STRIP_BOTTOM *d) - m_ringCenterY; //240
           
             mListener = l;
             
@@ -324,11 +324,10 @@ public class ColorPickerDialog  extends AlertDialog
              
         // The view gets no listener, so colour changes during dragging are not reported; the
         // dialog reports the colour only when OK is pressed.
-        ColorPickerView v = new ColorPickerView(context, null, mInitialColor);
-        colorPickView = v;
+        colorPickView = new ColorPickerView(context, null, mInitialColor);
         colorPickView.setLayoutParams(lp);
        
-        frm.addView(v);        
+        frm.addView(colorPickView);        
         
         setView(frm);     
         

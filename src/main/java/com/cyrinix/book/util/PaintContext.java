@@ -65,9 +65,9 @@ public class PaintContext {
         if (lineSpace < 0)
             lineSpace = Math.round(scaledDensity * sm.getLineSpace());
         if (sm.isNight())
-            m_paintText.setColor(Integer.valueOf(sm.getFontColorNight()));
+            m_paintText.setColor(sm.getFontColorNight());
         else
-            m_paintText.setColor(Integer.valueOf(sm.getFontColorDay()));
+            m_paintText.setColor(sm.getFontColorDay());
 
         // A zero text height leaves the paint's default size.
         if( textHeight > 0 )

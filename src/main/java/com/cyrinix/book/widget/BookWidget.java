@@ -297,8 +297,8 @@ public PageDrawer getPageDrawer() {
 					float y0 = startPoint.getY();
 					// Per-step offset: the remaining distance divided into AUTO_FLIP_STEP_COUNT
 					// equal moves, so the last step lands exactly on the end point.
-					double dx = (endPoint.getX() - startPoint.getX()) / ((float)AUTO_FLIP_STEP_COUNT);
-					double dy = (endPoint.getY() - startPoint.getY()) / ((float)AUTO_FLIP_STEP_COUNT);
+					double dx = (endPoint.getX() - startPoint.getX()) / AUTO_FLIP_STEP_COUNT;
+					double dy = (endPoint.getY() - startPoint.getY()) / AUTO_FLIP_STEP_COUNT;
 
 					try {
 						for (int step = 1; step <= AUTO_FLIP_STEP_COUNT && !widget.m_autoFlipStop; step += 1) {

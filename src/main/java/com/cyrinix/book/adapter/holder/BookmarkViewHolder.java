@@ -3,7 +3,6 @@ package com.cyrinix.book.adapter.holder;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyrinix.book.R;
@@ -26,21 +25,17 @@ public class BookmarkViewHolder  extends ItemViewHolder {
 
     public BookmarkViewHolder(View view) {
         super(view);
-        RelativeLayout rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ImageView ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ImageView ivDelete = view.findViewById(R.id.iv_delete);
         SettingsManager settings = SettingsManager.getInstance();
         // Mode is read once at construction; a recycled row keeps its colours if the mode later
         // changes.
         if (settings.isNight()) {
-            // Integer.valueOf on the stored colour value: a String must parse as a decimal int or
-            // this throws.
-            tvTitle.setTextColor(Integer.valueOf(settings.getFontColorNight()));
+            tvTitle.setTextColor(settings.getFontColorNight());
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_night, 0, 0, 0);
             ivDelete.setImageResource(R.drawable.recycle_bin_night);
         } else {
-            tvTitle.setTextColor(Integer.valueOf(settings.getFontColorDay()));
+            tvTitle.setTextColor(settings.getFontColorDay());
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bookmark_day, 0, 0, 0);
             ivDelete.setImageResource(R.drawable.recycle_bin_day);
         }

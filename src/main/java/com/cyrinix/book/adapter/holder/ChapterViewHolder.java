@@ -31,11 +31,11 @@ public class ChapterViewHolder extends ItemViewHolder {
     public ChapterViewHolder(View view) {
         super(view);
 
-        llItem = (LinearLayout)view.findViewById(R.id.ll_item);
-        ivIcon = (ImageView)view.findViewById(R.id.iv_icon);
-        tvTitle = (TextView)view.findViewById(R.id.tv_title);
-        vDividerTop = (View)view.findViewById(R.id.v_divider_top);
-        vDividerBottom = (View)view.findViewById(R.id.v_divider_bottom);
+        llItem = view.findViewById(R.id.ll_item);
+        ivIcon = view.findViewById(R.id.iv_icon);
+        tvTitle = view.findViewById(R.id.tv_title);
+        vDividerTop = view.findViewById(R.id.v_divider_top);
+        vDividerBottom = view.findViewById(R.id.v_divider_bottom);
         tvTitle.setTextColor(getTextColor());
     }
 

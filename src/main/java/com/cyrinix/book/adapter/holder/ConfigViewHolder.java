@@ -27,9 +27,9 @@ public class ConfigViewHolder extends ItemViewHolder {
     public ConfigViewHolder(View view) {
         super(view);
 
-        tvTitle = (TextView) view.findViewById(R.id.config_title);
-        tvValue = (TextView) view.findViewById(R.id.config_value_text);
-        ivValue = (ImageView) view.findViewById(R.id.config_value_image);
+        tvTitle = view.findViewById(R.id.config_title);
+        tvValue = view.findViewById(R.id.config_value_text);
+        ivValue = view.findViewById(R.id.config_value_image);
         int textColor = getTextColor();
         tvTitle.setTextColor(textColor);
         tvValue.setTextColor(textColor);
