@@ -3,6 +3,7 @@ package com.cyrinix.book;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cyrinix.book.resource.BookResource;
 import com.cyrinix.book.text.Chapter;
 import com.cyrinix.book.text.PageText;
 import com.cyrinix.book.util.Constants;
@@ -43,7 +44,7 @@ public class SettingsManager {
         DEFAULTS.put(SHOW_MODE, Constants.SHOW_MODE_DAY);
         DEFAULTS.put(BOOK_EDGE_RIGHT, true);
         DEFAULTS.put(NON_PERSONALIZED_ADS, false);
-        DEFAULTS.put(CHAPTER_INDEX, -1);
+        DEFAULTS.put(CHAPTER_INDEX, BookResource.COVER_CHAPTER_ID);
         DEFAULTS.put(PAGE_INDEX, 0);
         DEFAULTS.put(LAST_PAGE_LINE_INDEX, 0);
         DEFAULTS.put(BOOK_ENCRYPTED, false);

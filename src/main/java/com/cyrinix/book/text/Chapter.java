@@ -352,7 +352,7 @@ public class Chapter {
     public boolean isLastPage(int page) {
         // For a negative page, the result depends only on whether the chapter id is -1.
         if (page < 0) {
-            if (m_chapterResource.m_id == -1)
+            if (m_chapterResource.m_id == BookResource.COVER_CHAPTER_ID)
                 return true;
             else
                 return false;

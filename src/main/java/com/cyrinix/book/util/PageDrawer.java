@@ -169,7 +169,7 @@ public class PageDrawer {
         }
 
         // Chapter id -1 marks the cover page, which has no text or footer.
-        if( dChapter.getChapter().getId() == -1 ) {
+        if( dChapter.getChapter().getId() == BookResource.COVER_CHAPTER_ID ) {
             drawCoverPage(paint);
         }
 
@@ -260,7 +260,7 @@ public class PageDrawer {
         int rightMargin = m_rectText.right - (m_rectPage.right - m_rectText.right);
 
         int y = m_rectPage.bottom - m_bookWidget.getPaddingBottom();
-        PaintContext textPaint = new PaintContext(paint, 0.8f, Typeface.NORMAL);
+        PaintContext textPaint = new PaintContext(paint, Constants.FOOTER_FONT_SIZE_SCALE, Typeface.NORMAL);
         Context c = m_bookWidget.getContext();
 
         int dividerHeight = c.getResources().getDimensionPixelSize(R.dimen.item_divider);
@@ -284,7 +284,7 @@ public class PageDrawer {
         leftMargin += textPaint.getTextWidth(countStr+"   ");
         textPaint.drawTextOnRight(rightMargin, y, timeStr);
         Chapter chapter = dChapter.getChapter();
-        PaintContext titlePaint = new PaintContext(paint, 0.8f, Typeface.ITALIC);
+        PaintContext titlePaint = new PaintContext(paint, Constants.FOOTER_FONT_SIZE_SCALE, Typeface.ITALIC);
         titlePaint.drawTextOnLeft(leftMargin, y, rightXLimit, chapter.getTitle());
     }
 
@@ -356,7 +356,7 @@ public class PageDrawer {
     }
     public int getFooterHeight() {
         // A 0.8 scale matches the footer text paints used in drawFooter.
-        PaintContext p = new PaintContext(null, m_rectPage, m_rectText, 0.8f);
+        PaintContext p = new PaintContext(null, m_rectPage, m_rectText, Constants.FOOTER_FONT_SIZE_SCALE);
         // One and a half footer text heights plus the widget's bottom padding and the divider
         // height; e.g. text 20, padding 10, divider 2 gives 42.
         int footerHeight = p.getTextHeight() * 3 / 2 + m_bookWidget.getPaddingBottom();

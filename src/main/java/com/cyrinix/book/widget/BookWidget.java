@@ -226,7 +226,7 @@ public PageDrawer getPageDrawer() {
 			drawSideEdge(canvas);
 
 			// With the edge on the left the page is drawn beside it, not over it.
-			Boolean bookEdgeRight = (Boolean)SettingsManager.getInstance().get("book_edge_right");
+			Boolean bookEdgeRight = (Boolean)SettingsManager.getInstance().get(SettingsManager.BOOK_EDGE_RIGHT);
 			canvas.drawBitmap(m_bitmapCurrent, bookEdgeRight ? 0 : getCurrentSideEdgeWidth(), 0, m_paint);
 		}
 		catch(Exception e){
@@ -255,7 +255,7 @@ public PageDrawer getPageDrawer() {
 		float step = bitmap.getWidth() / 4f;
 		Rect src;
 		Rect dst;
-		Boolean bookEdgeRight = (Boolean)SettingsManager.getInstance().get("book_edge_right");
+		Boolean bookEdgeRight = (Boolean)SettingsManager.getInstance().get(SettingsManager.BOOK_EDGE_RIGHT);
 		// On the right side the leftmost stepsCount slices are drawn flush with the right border.
 		// On the left side the rightmost slices are drawn from x = 0.
 		if (bookEdgeRight) {
