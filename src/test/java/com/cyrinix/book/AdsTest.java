@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: native ads in the placeholder under the page. Their package is instrumented so that its
+ * Native ads in the placeholder under the page. Their package is instrumented so that its
  * clock is the looper's, which the tests move on.
  */
 @Config(instrumentedPackages = "com.book.ad")

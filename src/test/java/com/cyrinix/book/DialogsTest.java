@@ -31,7 +31,7 @@ import java.util.List;
 import backend.BackendStub;
 
 /**
- * Jobs 8-9: the rate-us dialog and the promoted-app dialog at start.
+ * The rate-us dialog and the promoted-app dialog at start.
  */
 public class DialogsTest extends ReaderTestBase {
 

@@ -15,7 +15,7 @@ import java.util.List;
 import backend.BackendStub;
 
 /**
- * Job 10: the backend stand-in runs before the app starts, so the app's start fetches the log
+ * The remote log: the backend stand-in runs before the app starts, so the app's start fetches the log
  * settings from it.
  */
 public class LogTest extends LogTestBase {

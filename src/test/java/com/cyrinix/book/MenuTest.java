@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 4-6: the contents, bookmarks and settings lists of the menu.
+ * The contents, bookmarks and settings lists of the menu.
  */
 public class MenuTest extends ReaderTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-3: open the book, turn pages, open and close the menu.
+ * Open the book, turn pages, open and close the menu.
  */
 public class ReaderTest extends ReaderTestBase {
 
