@@ -76,7 +76,6 @@ public class PageDrawer {
         SettingsManager sm = SettingsManager.getInstance();
         int chapterIndex = sm.getChapterIndex();
         int pageIndex = sm.getPageIndex();
-        long nSize = BookResource.getInstance().getBookSize();
         long nPreviousSize = 0;
         Chapter chapter = m_chapterCache.getChapter(chapterIndex);
         if( chapter != null  ) {
@@ -84,29 +83,26 @@ public class PageDrawer {
             if( page != null )
                 nPreviousSize = page.getPreviousSize();
         }
-
-        // With a zero book size the position reads as 100 percent rather than dividing by zero.
-        int r = 100;
-
-        // Multiply before dividing in long so small offsets are not truncated to zero; e.g. 2500
-        // of 10000 bytes gives 25.
-        if( nSize != 0)
-            r = (int)(nPreviousSize*100/nSize);
-        return r;
+        return getPositionInPercents(nPreviousSize);
     }
     
     public int getNextPositionInPercents(int dir) {
         SettingsManager sm = SettingsManager.getInstance();
         int chapterIndex = sm.getChapterIndex();
         int pageIndex = sm.getPageIndex();
-        long nSize = BookResource.getInstance().getBookSize();
         long nPreviousSize = 0;
         if( m_chapterCache.getChapter(chapterIndex) != null  )
             nPreviousSize = m_chapterCache.getNextPagePreviousSize(chapterIndex, pageIndex, dir);
+        return getPositionInPercents(nPreviousSize);
+    }
 
-        // Same rule as getCurrentPositionInPercents: a zero book size reports 100.
+    private int getPositionInPercents(long nPreviousSize) {
+        long nSize = BookResource.getInstance().getBookSize();
+        // With a zero book size the position reads as 100 percent rather than dividing by zero.
         int r = 100;
 
+        // Multiply before dividing in long so small offsets are not truncated to zero; e.g. 2500
+        // of 10000 bytes gives 25.
         if( nSize != 0)
             r = (int)(nPreviousSize*100/nSize);
         return r;
@@ -250,8 +246,7 @@ public class PageDrawer {
 
     private void drawFooter(PaintContext paint, ChapterCache.DrawedPage dChapter) {
         // The drawn page's own position: during a flip it is the page beside the current one.
-        long nSize = BookResource.getInstance().getBookSize();
-        String countStr = (nSize != 0 ? dChapter.getPage().getPreviousSize() * 100 / nSize : 100) + "%";
+        String countStr = getPositionInPercents(dChapter.getPage().getPreviousSize()) + "%";
         String timeStr = getCurrentTimeString();
 
         // Mirrors the page margin inside the text area, so the footer is inset by twice the left
